@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.app.ui.Message;
+import org.microemu.app.ui.MessageListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -278,9 +280,16 @@ public class GameTest
 
     @Test
     public void t10_storeLinkEndsTheMIDlet() throws Exception {
+        final StringBuffer requests = new StringBuffer();
+        Message.addListener(new MessageListener() {
+            public void showMessage(int level, String title, String text, Throwable e) { requests.append(text); }
+        });
         NMIDlet midlet = NMIDlet.instance;
         choose(3);
         waitEnded(midlet);
+        // The headless host answers platformRequest on a thread of its own with a message.
+        for (int i = 0; i < 500 && requests.indexOf(GameState.storeUrl) < 0; i++) { Thread.sleep(10); }
+        assertTrue(requests.toString(), requests.indexOf(GameState.storeUrl) >= 0);
     }
 
     @Test
