@@ -39,10 +39,12 @@ public class GameTest
     @BeforeClass
     public static void start() throws Exception {
         splashStart = System.currentTimeMillis();
+        NMIDlet previous = NMIDlet.instance;
         Headless.main(new String[] { "--appclassloader", "system", "NMIDlet" });
-        while (!(Display.getDisplay(NMIDlet.instance).getCurrent() instanceof GameCanvas)) { Thread.sleep(10); }
+        while (NMIDlet.instance == previous || !(Display.getDisplay(NMIDlet.instance).getCurrent() instanceof GameCanvas)) { Thread.sleep(10); }
         canvas = (GameCanvas) Display.getDisplay(NMIDlet.instance).getCurrent();
         splash = screen();
+        canvas.keyPressed(FIRE); // dropped: the splash is not active
         // Record each image the splash shows until the main menu is up.
         logoCount = 0;
         for (boolean menu = false; !menu; Thread.sleep(5)) {
