@@ -48,7 +48,6 @@ public final class SplashScreen extends Screen implements Runnable
         try { GameState.logoImage = Image.createImage("/logo.png"); } catch (final Exception e) { e.printStackTrace(); }
 
         visible = true;
-        (new Thread(this)).start();
         // the loading thread sets the real deadline when it is done
         deadline = Long.MAX_VALUE;
         loadDeadline = System.currentTimeMillis() + 3000L;
@@ -59,6 +58,8 @@ public final class SplashScreen extends Screen implements Runnable
 		GameState.centerX = GameState.screenWidth >> 1;
 		GameState.centerY = GameState.screenHeight >> 1;
         ready = true;
+        // run reads the centre values and loadDeadline, so it starts only once they are stored
+        (new Thread(this)).start();
         return 2;
 	}
 
