@@ -46,11 +46,11 @@ public abstract class Screen
     public int panelHeight;
     public final int iconOffset;
 
-	public Screen(final GameCanvas canvas1, final int newDeadline, final int newState)
+	public Screen(final GameCanvas canvas, final int newDeadline, final int newState)
 	{
-        canvas = canvas1;
+        this.canvas = canvas;
         state = (byte) newState;
-        keys = new boolean[11+4];
+        keys = new boolean[15];
         rightX = GameState.screenWidth - GameState.scale(4) + 1;
         // Bar top, from the taller of soft-key text and metrics[0]; example with height 208, text
         // 14 and metrics 16: 208 - 16 + 1 = 193.

@@ -38,9 +38,9 @@ public final class SplashScreen extends Screen implements Runnable
      */
     private boolean ready;
 
-	public SplashScreen(final GameCanvas canvas1, final int newDeadline, final int newState)
+	public SplashScreen(final GameCanvas canvas, final int newDeadline, final int newState)
 	{
-		super(canvas1, newDeadline, newState);
+		super(canvas, newDeadline, newState);
 	}
 
 	public final byte onEnter() {
