@@ -33,9 +33,9 @@ public final class ExitScreen extends Screen
 		GameState.drawSprite(22, GameState.centerX, GameState.centerY, 5);
         g.setColor(0);
         g.fillRect(0, panelTop, GameState.screenWidth, panelHeight);
-        GameState.drawLabel(4, -1, panelX);
-		GameState.drawSprite(16, anchorY, bottomY, 0);
-        GameState.drawLabel(1, rightX, panelX);
+        GameState.drawLabel(4, -1, barTextY);
+		GameState.drawSprite(16, leftIconX, bottomY, 0);
+        GameState.drawLabel(1, rightX, barTextY);
         GameState.drawSprite(15, rightX + 1, bottomY, 2);
 	}
 

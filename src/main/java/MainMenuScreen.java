@@ -34,8 +34,8 @@ public final class MainMenuScreen extends CarouselScreen
         GameState.drawLabel(0, centerX, 0);
         g.setColor(0);
         g.fillRect(0, panelTop, GameState.screenWidth, panelHeight);
-        GameState.drawLabel(1, -1, panelX);
-        GameState.drawSprite(17, anchorY, bottomY, 0);
+        GameState.drawLabel(1, -1, barTextY);
+        GameState.drawSprite(17, leftIconX, bottomY, 0);
     }
 
     private void confirmMenuSelection() {

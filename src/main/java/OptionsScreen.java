@@ -44,7 +44,7 @@ public final class OptionsScreen extends Screen
 		GameState.drawSprite(3, GameState.centerX, iconOffset, 5);
         g.setColor(0);
         g.fillRect(0, panelTop, GameState.screenWidth, panelHeight);
-        GameState.drawLabel(4, rightX, panelX);
+        GameState.drawLabel(4, rightX, barTextY);
         GameState.drawSprite(18, rightX + 1, bottomY, 2);
         int start = 0;
         byte[] labels = GameState.getLabels(19);

@@ -67,9 +67,9 @@ public final class PlayScreen extends Screen
         GameState.drawSprite(figs[GameState.currentTrack[step]], GameState.centerX, GameState.centerY, 5);
         g.setColor(0);
         g.fillRect(0, panelTop, GameState.screenWidth, panelHeight);
-        GameState.drawLabel(1, -1, panelX);
-        GameState.drawSprite(17, anchorY, bottomY, 0);
-        GameState.drawLabel(4, rightX, panelX);
+        GameState.drawLabel(1, -1, barTextY);
+        GameState.drawSprite(17, leftIconX, bottomY, 0);
+        GameState.drawLabel(4, rightX, barTextY);
         GameState.drawSprite(18, rightX + 1, bottomY, 2);
     }
 

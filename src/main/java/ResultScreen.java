@@ -36,7 +36,7 @@ public final class ResultScreen extends Screen
         g.drawString(hits + "/" + GameState.currentTrack.length, GameState.centerX, GameState.centerY, (Graphics.HCENTER | Graphics.BASELINE));
         g.setColor(0);
         g.fillRect(0, panelTop, GameState.screenWidth, panelHeight);
-        GameState.drawLabel(1, -1, panelX);
-        GameState.drawSprite(17, anchorY, bottomY, 0);
+        GameState.drawLabel(1, -1, barTextY);
+        GameState.drawSprite(17, leftIconX, bottomY, 0);
     }
 }

@@ -55,7 +55,7 @@ public final class ScoreScreen extends Screen
         // The bar is filled after the text, so any row reaching into it is hidden.
         g.setColor(0);
         g.fillRect(0, panelTop, GameState.screenWidth, panelHeight);
-        GameState.drawLabel(4, rightX, panelX);
+        GameState.drawLabel(4, rightX, barTextY);
         GameState.drawSprite(7, rightX + 1, bottomY, 2);
     }
 

@@ -40,8 +40,8 @@ public abstract class Screen
 
     public final int rightX;
     public final int bottomY;
-    public final int panelX;
-    public final int anchorY;
+    public final int barTextY;
+    public final int leftIconX;
     public final int panelTop;
     public int panelHeight;
     public final int iconOffset;
@@ -55,12 +55,12 @@ public abstract class Screen
         // Bar top, from the taller of soft-key text and metrics[0]; example with height 208, text
         // 14 and metrics 16: 208 - 16 + 1 = 193.
         bottomY = GameState.screenHeight - Math.max(GameState.textHeight(1), GameState.metrics[0]) + 1;
-        anchorY = -2 + GameState.scale(1);
+        leftIconX = -2 + GameState.scale(1);
         panelTop = bottomY + 1;
         panelHeight = GameState.screenHeight - bottomY;
         // Uses panelHeight before the decrement below; the subtraction binds before the shift, so
-        // with 15 and text 14, (15 - 14) >> 1 = 0 and panelX is 193.
-        panelX = bottomY + (panelHeight - GameState.textHeight(1) >> 1);
+        // with 15 and text 14, (15 - 14) >> 1 = 0 and barTextY is 193.
+        barTextY = bottomY + (panelHeight - GameState.textHeight(1) >> 1);
         panelHeight -= 1;
         iconOffset = (GameState.metrics[0] >> 1) - 1;
 	}

@@ -49,10 +49,10 @@ public final class SoundScreen  extends Screen
         }
         g.setColor(0);
         g.fillRect(0, panelTop, GameState.screenWidth, panelHeight);
-        GameState.drawLabel(4, rightX, panelX);
+        GameState.drawLabel(4, rightX, barTextY);
         GameState.drawSprite(18, rightX + 1, bottomY, 2);
-        GameState.drawLabel(1, -1, panelX);
-        GameState.drawSprite(17, anchorY, bottomY, 0);
+        GameState.drawLabel(1, -1, barTextY);
+        GameState.drawSprite(17, leftIconX, bottomY, 0);
     }
 
     private void handleSoundInput() {
