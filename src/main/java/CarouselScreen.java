@@ -47,14 +47,14 @@ public abstract class CarouselScreen extends Screen
         // Example for 176 x 208: baseY = 166, leftX = max(22 - 20, -1) = 2.
         baseY = GameState.screenHeight * 4 / 5;
         leftX = Math.max((GameState.screenWidth >> 3) - 20, -1);
-        rightX2 = GameState.screenWidth - leftX - GameState.scale(3) - 1;
+        rightX2 = GameState.screenWidth - leftX - GameState.labelWidth(3) - 1;
         // The subtraction binds before the shift: left edge that centres logoImage, e.g. (176 -
         // 120) >> 1 = 28 for a 120-pixel image.
         centerX = GameState.screenWidth - GameState.logoImage.getWidth() >> 1;
         lineY = baseY + (GameState.textHeight(2) >> 1) - 1;
         // Hands GameState the strip between the left arrow's right edge and the right arrow, one
         // metrics[0] high, centred on lineY.
-        GameState.layoutPanel(leftX + GameState.scale(2), lineY - (GameState.metrics[0] >> 1), rightX2 - (leftX + GameState.scale(2)), GameState.metrics[0]);
+        GameState.layoutPanel(leftX + GameState.labelWidth(2), lineY - (GameState.metrics[0] >> 1), rightX2 - (leftX + GameState.labelWidth(2)), GameState.metrics[0]);
         visible = true;
 	}
 

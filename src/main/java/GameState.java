@@ -105,7 +105,7 @@ public final class GameState
     /**
      * The width of label n.
      */
-    public static int scale(final int n) {
+    public static int labelWidth(final int n) {
         return font.stringWidth(new String(getLabels(n)));
     }
 

@@ -51,11 +51,11 @@ public abstract class Screen
         this.canvas = canvas;
         state = (byte) newState;
         keys = new boolean[15];
-        rightX = GameState.screenWidth - GameState.scale(4) + 1;
+        rightX = GameState.screenWidth - GameState.labelWidth(4) + 1;
         // Bar top, from the taller of soft-key text and metrics[0]; example with height 208, text
         // 14 and metrics 16: 208 - 16 + 1 = 193.
         bottomY = GameState.screenHeight - Math.max(GameState.textHeight(1), GameState.metrics[0]) + 1;
-        leftIconX = -2 + GameState.scale(1);
+        leftIconX = -2 + GameState.labelWidth(1);
         panelTop = bottomY + 1;
         panelHeight = GameState.screenHeight - bottomY;
         // Uses panelHeight before the decrement below; the subtraction binds before the shift, so
