@@ -32,11 +32,11 @@ public abstract class CarouselScreen extends Screen
      */
     public byte direction;
 
-    public final int centerX;
+    public final int titleX;
     public final int baseY;
     public final int lineY;
-    public final int leftX;
-    public final int rightX2;
+    public final int leftArrowX;
+    public final int rightArrowX;
     public int slideOffset;
 
     public CarouselScreen(final GameCanvas canvas, final int newDeadline, final int newState, final int[] newFrames, final byte newIndex)
@@ -44,17 +44,17 @@ public abstract class CarouselScreen extends Screen
         super(canvas, newDeadline, newState);
         frames = newFrames;
         index = newIndex;
-        // Example for 176 x 208: baseY = 166, leftX = max(22 - 20, -1) = 2.
+        // Example for 176 x 208: baseY = 166, leftArrowX = max(22 - 20, -1) = 2.
         baseY = GameState.screenHeight * 4 / 5;
-        leftX = Math.max((GameState.screenWidth >> 3) - 20, -1);
-        rightX2 = GameState.screenWidth - leftX - GameState.labelWidth(3) - 1;
+        leftArrowX = Math.max((GameState.screenWidth >> 3) - 20, -1);
+        rightArrowX = GameState.screenWidth - leftArrowX - GameState.labelWidth(3) - 1;
         // The subtraction binds before the shift: left edge that centres logoImage, e.g. (176 -
         // 120) >> 1 = 28 for a 120-pixel image.
-        centerX = GameState.screenWidth - GameState.logoImage.getWidth() >> 1;
+        titleX = GameState.screenWidth - GameState.logoImage.getWidth() >> 1;
         lineY = baseY + (GameState.textHeight(2) >> 1) - 1;
         // Hands GameState the strip between the left arrow's right edge and the right arrow, one
         // metrics[0] high, centred on lineY.
-        GameState.layoutPanel(leftX + GameState.labelWidth(2), lineY - (GameState.metrics[0] >> 1), rightX2 - (leftX + GameState.labelWidth(2)), GameState.metrics[0]);
+        GameState.layoutPanel(leftArrowX + GameState.labelWidth(2), lineY - (GameState.metrics[0] >> 1), rightArrowX - (leftArrowX + GameState.labelWidth(2)), GameState.metrics[0]);
         visible = true;
 	}
 
@@ -71,17 +71,16 @@ public abstract class CarouselScreen extends Screen
 
             g.setColor(0);
             g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-            g.fillRect(leftX + 8, baseY - 2, rightX2 - leftX - 4, 16);
-            GameState.drawLabel(2, leftX, baseY);
-            GameState.drawLabel(3, rightX2, baseY);
-            long stamp = System.currentTimeMillis();
-            long span = animStart + 400L;
-            if (stamp < span) {
+            g.fillRect(leftArrowX + 8, baseY - 2, rightArrowX - leftArrowX - 4, 16);
+            GameState.drawLabel(2, leftArrowX, baseY);
+            GameState.drawLabel(3, rightArrowX, baseY);
+            long animEnd = animStart + 400L;
+            if (System.currentTimeMillis() < animEnd) {
                 // slide the new entry in and the previous one out
                 GameState.transitionActive = true;
                 // Remaining time scaled to pixels: 400 ms left gives GameState.centerX, 0 ms gives
                 // 0.
-                slideOffset = (int) ((span - System.currentTimeMillis()) * GameState.centerX / 400L);
+                slideOffset = (int) ((animEnd - System.currentTimeMillis()) * GameState.centerX / 400L);
                 GameState.drawSprite(frames[index], GameState.centerX + slideOffset * direction, lineY, 5);
                 GameState.drawSprite(frames[previousIndex], GameState.centerX + (slideOffset - GameState.centerX) * direction, lineY, 5);
                 GameState.transitionActive = false;

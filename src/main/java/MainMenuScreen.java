@@ -15,9 +15,9 @@ public final class MainMenuScreen extends CarouselScreen
 {
 	
 
-    public MainMenuScreen(final GameCanvas canvas, final int newDeadline, final int newState, final int[] figs, final byte newIndex)
+    public MainMenuScreen(final GameCanvas canvas, final int newDeadline, final int newState, final int[] newFrames, final byte newIndex)
 	{
-		super(canvas, newDeadline, newState, figs, newIndex);
+		super(canvas, newDeadline, newState, newFrames, newIndex);
         if (GameState.soundEnabled && !SaveManager.loaded) { SaveManager.load(); }
         // Set here and read by drawCarousel on every carousel screen from now on.
         GameState.secondFigureVisible = true;
@@ -31,7 +31,7 @@ public final class MainMenuScreen extends CarouselScreen
 
 	public final void paint(Graphics g) {
         drawCarousel(g);
-        GameState.drawLabel(0, centerX, 0);
+        GameState.drawLabel(0, titleX, 0);
         g.setColor(0);
         g.fillRect(0, panelTop, GameState.screenWidth, panelHeight);
         GameState.drawLabel(1, -1, barTextY);

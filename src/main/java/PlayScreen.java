@@ -1,7 +1,7 @@
 /*
  * The game round over the 3D scene. It plays the track picked on the slot select
  * (GameState.lastChoice), one step every GameState.trackTempo ms: the person takes the step's
- * posture, the step's move sprite from figs shows, and the first number key pressed before the
+ * posture, the step's move sprite from frames shows, and the first number key pressed before the
  * next step answers it, a hit when its slot is the step's. Left soft key keeps the step in
  * GameState.savedChoices[1] and opens the help page, whose back key goes through a LoadingScreen
  * to a new PlayScreen that goes on from that step; right soft key ends the round. After the last
@@ -18,15 +18,15 @@ public final class PlayScreen extends Screen
      * The key slots of number keys 1, 3, 7 and 9, the keys that answer a step.
      */
     private static final int[] answerSlots = { 7, 9, 13, 14 };
-    private final int[] figs;
+    private final int[] frames;
     private byte step;
     private long stepEnd;
     private boolean answered;
 
-    public PlayScreen(final GameCanvas canvas, final int newDeadline, final int newState, final int[] newFigs, final byte newStep)
+    public PlayScreen(final GameCanvas canvas, final int newDeadline, final int newState, final int[] newFrames, final byte newStep)
     {
         super(canvas, newDeadline, newState);
-        figs = newFigs;
+        frames = newFrames;
         step = newStep;
         GameState.currentTrack = GameState.tracks[GameState.lastChoice];
         GameState.currentSlot = GameState.trackSlots[GameState.lastChoice];
@@ -64,7 +64,7 @@ public final class PlayScreen extends Screen
 
     public final void paint(final Graphics g) {
         drawScene(g);
-        GameState.drawSprite(figs[GameState.currentTrack[step]], GameState.centerX, GameState.centerY, 5);
+        GameState.drawSprite(frames[GameState.currentTrack[step]], GameState.centerX, GameState.centerY, 5);
         g.setColor(0);
         g.fillRect(0, panelTop, GameState.screenWidth, panelHeight);
         GameState.drawLabel(1, -1, barTextY);

@@ -12,7 +12,7 @@ public final class ResultScreen extends Screen
 {
     public final int hits;
 
-    public ResultScreen(final GameCanvas canvas, final int newDeadline, final int newState, final int[] figs, final byte index)
+    public ResultScreen(final GameCanvas canvas, final int newDeadline, final int newState, final int[] frames, final byte index)
     {
         super(canvas, newDeadline, newState);
         hits = GameState.hits;

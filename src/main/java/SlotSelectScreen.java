@@ -16,9 +16,9 @@ public final class SlotSelectScreen extends CarouselScreen
 {
 	
 
-    public SlotSelectScreen(final GameCanvas canvas, final int newDeadline, final int newState, final int[] figs, final byte newIdx)
+    public SlotSelectScreen(final GameCanvas canvas, final int newDeadline, final int newState, final int[] newFrames, final byte newIndex)
 	{
-		super(canvas, newDeadline, newState, figs, newIdx);
+		super(canvas, newDeadline, newState, newFrames, newIndex);
         // Save data is loaded here only when sound is on and SaveManager has not loaded yet.
         if (GameState.soundEnabled && !SaveManager.loaded) { SaveManager.load(); }
 	}
@@ -31,7 +31,7 @@ public final class SlotSelectScreen extends CarouselScreen
 
 	public final void paint(Graphics g) {
         drawCarousel(g);
-        GameState.drawLabel(0, centerX, 0);
+        GameState.drawLabel(0, titleX, 0);
         g.setColor(0);
         g.fillRect(0, panelTop, GameState.screenWidth, panelHeight);
         GameState.drawLabel(1, -1, barTextY);
@@ -63,16 +63,15 @@ public final class SlotSelectScreen extends CarouselScreen
             g.setColor(0);
             g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
             // Black strip behind the selected entry, between the two arrow labels.
-            g.fillRect(leftX + 8, baseY - 2, rightX2 - leftX - 4, 16);
-            GameState.drawLabel(2, leftX, baseY);
-            GameState.drawLabel(3, rightX2, baseY);
-            long stamp = System.currentTimeMillis();
-            long span = animStart + 400L;
-            if (stamp < span) {
+            g.fillRect(leftArrowX + 8, baseY - 2, rightArrowX - leftArrowX - 4, 16);
+            GameState.drawLabel(2, leftArrowX, baseY);
+            GameState.drawLabel(3, rightArrowX, baseY);
+            long animEnd = animStart + 400L;
+            if (System.currentTimeMillis() < animEnd) {
                 GameState.transitionActive = true;
                 // slideOffset shrinks from GameState.centerX to 0 over 400 ms; with centerX 88 and
                 // 100 ms elapsed, 300 * 88 / 400 = 66.
-                slideOffset = (int) ((span - System.currentTimeMillis()) * GameState.centerX / 400L);
+                slideOffset = (int) ((animEnd - System.currentTimeMillis()) * GameState.centerX / 400L);
                 GameState.drawSpriteIndexed(this.frames[index], GameState.centerX + slideOffset * direction, lineY, 5, index);
                 // The previous entry stays one centerX behind the new one, so it leaves on the
                 // opposite side while the new one slides to the centre.
