@@ -1,7 +1,7 @@
 /*
  * Start-up screen that loads the game's 3D assets on a separate thread while cycling logo images.
  * onEnter records the screen size in GameState, starts run() and sets deadline to Long.MAX_VALUE,
- * so GameCanvas stays in state 2. paint and run share loadDeadline and secondLogoLoaded: whichever
+ * so GameCanvas stays in state 2. paint and run share logoDeadline and secondLogoLoaded: whichever
  * sees the first 3-second window end swaps in the second logo and restarts the timer. When run has
  * loaded everything and shown each image for at least 3 seconds, it sets deadline to a past time;
  * GameCanvas then makes the screen active, update returns 4 at once, and onLeave loads the menu
@@ -31,12 +31,12 @@ public final class SplashScreen extends Screen implements Runnable
      * End of the minimum display time for the current logo, reset to now plus 3 s at each image
      * change.
      */
-    private long loadDeadline;
+    private long logoDeadline;
     private boolean secondLogoLoaded;
     /**
      * True from onEnter until loading ends; paint shows the loading text only while it is set.
      */
-    private boolean ready;
+    private boolean loading;
 
 	public SplashScreen(final GameCanvas canvas, final int newDeadline, final int newState)
 	{
@@ -50,15 +50,15 @@ public final class SplashScreen extends Screen implements Runnable
         visible = true;
         // the loading thread sets the real deadline when it is done
         deadline = Long.MAX_VALUE;
-        loadDeadline = System.currentTimeMillis() + 3000L;
+        logoDeadline = System.currentTimeMillis() + 3000L;
 		// Other screens read these values in their constructors; this screen's own bar geometry
 		// was computed before they were set.
 		GameState.screenWidth = canvas.getWidth();
 		GameState.screenHeight = canvas.getHeight();
 		GameState.centerX = GameState.screenWidth >> 1;
 		GameState.centerY = GameState.screenHeight >> 1;
-        ready = true;
-        // run reads the centre values and loadDeadline, so it starts only once they are stored
+        loading = true;
+        // run reads the centre values and logoDeadline, so it starts only once they are stored
         (new Thread(this)).start();
         return 2;
 	}
@@ -66,11 +66,11 @@ public final class SplashScreen extends Screen implements Runnable
 	public final void paint(final Graphics graphics) {
         if (visible) {
 	  	    graphics.drawImage(GameState.logoImage, 0, 0, 0);
-	  	    if (System.currentTimeMillis() >= loadDeadline) {
+	  	    if (System.currentTimeMillis() >= logoDeadline) {
 	  	        // After the first 3 s the second logo is swapped in and gets its own 3 s; after
 	  	        // that, the text shows while loading is still running.
-	  	        if (!secondLogoLoaded) { loadSecondLogo(); loadDeadline = System.currentTimeMillis() + 3000L; } else {
-	  	            if (ready) {
+	  	        if (!secondLogoLoaded) { loadSecondLogo(); logoDeadline = System.currentTimeMillis() + 3000L; } else {
+	  	            if (loading) {
 	  	                graphics.setColor(0xffffff);
 	  	                graphics.drawString("Loading..", (canvas.getWidth() >> 1), canvas.getHeight() - 20, (Graphics.HCENTER | Graphics.BOTTOM));
 	  	            }
@@ -117,12 +117,12 @@ public final class SplashScreen extends Screen implements Runnable
             GameState.effect3d = new Effect3D();
             GameState.effect3d.setSemiTransparentEnabled(true);
             GameState.effectNoLight = new Effect3D();
-            final Light lightNone = new Light();
-            lightNone.setAmbIntensity(2660);
+            final Light ambientLight = new Light();
+            ambientLight.setAmbIntensity(2660);
             // Directional intensity 0 leaves only ambient light for figures drawn with
             // effectNoLight.
-            lightNone.setDirIntensity(0);
-            GameState.effectNoLight.setLight(lightNone);
+            ambientLight.setDirIntensity(0);
+            GameState.effectNoLight.setLight(ambientLight);
             GameState.affineTrans = new AffineTrans();
             GameState.figureLayout.setAffineTrans(GameState.affineTrans);
             GameState.currentTrack = GameState.tracks[0];
@@ -137,23 +137,23 @@ public final class SplashScreen extends Screen implements Runnable
         
         GameState.finishLoading();
         
-        // Clearing ready stops paint from drawing the loading text.
-        ready = false;
+        // Clearing loading stops paint from drawing the loading text.
+        loading = false;
 
         // keep each logo up for at least three seconds
-		while (System.currentTimeMillis() < loadDeadline) { Thread.yield(); }
+		while (System.currentTimeMillis() < logoDeadline) { Thread.yield(); }
         // If paint had not swapped the logo yet, run swaps it and waits its full 3 s; if paint
         // already had, the wait above covered the second logo's time.
         if (!secondLogoLoaded) {
             loadSecondLogo();
-             loadDeadline = System.currentTimeMillis() + 3000L;
-             while (System.currentTimeMillis() < loadDeadline) { Thread.yield(); }
+             logoDeadline = System.currentTimeMillis() + 3000L;
+             while (System.currentTimeMillis() < logoDeadline) { Thread.yield(); }
         }
         try { GameState.logoImage = Image.createImage("/zastavka.png"); } catch (final Exception e) { e.printStackTrace(); }
-        loadDeadline = System.currentTimeMillis() + 3000L;
-        while (System.currentTimeMillis() < loadDeadline) { Thread.yield(); }
-        // loadDeadline is already in the past here, so GameCanvas leaves state 2 on its next pass.
-        deadline = loadDeadline;
+        logoDeadline = System.currentTimeMillis() + 3000L;
+        while (System.currentTimeMillis() < logoDeadline) { Thread.yield(); }
+        // logoDeadline is already in the past here, so GameCanvas leaves state 2 on its next pass.
+        deadline = logoDeadline;
     }
 
     private void loadSecondLogo() {
