@@ -57,8 +57,7 @@ public final class ExitScreen extends Screen
                 // the MIDlet shuts down.
                 GameState.saveState();
                 NMIDlet.instance.destroyApp(true);
-                return;
-            } catch (Exception e) { e.printStackTrace(); return; }
+            } catch (Exception e) { e.printStackTrace(); }
         }
     }
 }

@@ -66,7 +66,7 @@ public final class OptionsScreen extends Screen
             state = 4; // leave this screen
             // From slot 0 the back key returns to the main menu; from any other slot nextState 0
             // makes GameCanvas build a LoadingScreen.
-            if (GameState.slotIndex == 0) { GameState.slotIndex = 0; nextState = 1; return; } // main menu
+            if (GameState.slotIndex == 0) { nextState = 1; return; } // main menu
             nextState = 0;
         }
     }
